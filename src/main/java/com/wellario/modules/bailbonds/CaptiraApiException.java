@@ -1,0 +1,8 @@
+package com.wellario.modules.bailbonds;
+
+public class CaptiraApiException extends Exception {
+
+    public CaptiraApiException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+package com.wellario.seattleclouds;
+
+import android.os.Bundle;
+
+public class FragmentInfo {
+
+    final String mClassName;
+    final Bundle mParams;
+
+    public FragmentInfo(String className, Bundle params) {
+        mClassName = className;
+        mParams = params;
+    }
+}
