@@ -5,9 +5,8 @@ import android.support.v4.app.Fragment;
 public class App {
 
     public static void showPage(FragmentInfo fi, Fragment from) {
-        Fragment page = Fragment.instantiate(from.getActivity(), fi.mClassName, fi.mParams);
         from.getFragmentManager().beginTransaction()
-                .replace(from.getId(), page)
+                .replace(from.getId(), Fragment.instantiate(from.getActivity(), fi.mClassName, fi.mParams))
                 .addToBackStack(null)
                 .commit();
     }

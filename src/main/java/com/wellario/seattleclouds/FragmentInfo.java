@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 public class FragmentInfo {
 
-    final String mClassName;
-    final Bundle mParams;
+    String mClassName;
+    Bundle mParams;
 
     public FragmentInfo(String className, Bundle params) {
         mClassName = className;

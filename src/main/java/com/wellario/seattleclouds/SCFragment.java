@@ -1,15 +1,10 @@
 package com.wellario.seattleclouds;
 
-import android.os.Bundle;
-
 import com.actionbarsherlock.app.SherlockFragment;
 
 public class SCFragment extends SherlockFragment {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+    public SCFragment() {
         setHasOptionsMenu(true);
     }
 
@@ -18,13 +13,6 @@ public class SCFragment extends SherlockFragment {
         super.onResume();
 
         onActiveChanged(true);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-
-        onActiveChanged(false);
     }
 
     public void onActiveChanged(boolean active) {

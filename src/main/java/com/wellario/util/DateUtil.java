@@ -1,13 +1,12 @@
 package com.wellario.util;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateUtil {
 
     public static boolean isSameDay(Date first, Date second) {
-        DateFormat day = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
         return day.format(first).equals(day.format(second));
     }
 }

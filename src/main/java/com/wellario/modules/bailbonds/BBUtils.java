@@ -11,13 +11,10 @@ import javax.xml.xpath.XPathExpressionException;
 
 public class BBUtils {
 
-    private static final String CAPTIRA_INFO = "captira_info";
-    private static final String CAPTIRA_LAST_UPDATE = "captira_last_update";
-
     public static CaptiraInfo getCaptiraInfo(Context context) {
         SharedPreferences prefs = getPreferences(context);
         try {
-            return new CaptiraInfo(prefs.getString(CAPTIRA_INFO, "<info/>"), prefs.getLong(CAPTIRA_LAST_UPDATE, 0));
+            return new CaptiraInfo(prefs.getString("captira_info", "<info/>"), prefs.getLong("captira_updated", 0));
         } catch (XPathExpressionException e) {
             throw new IllegalStateException(e);
         }
@@ -25,13 +22,12 @@ public class BBUtils {
 
     public static void refreshCaptiraInfo(Context context) throws IOException, CaptiraApiException, XPathExpressionException {
         String xml = CaptiraApi.getInstance(context).getInfo();
-        long now = System.currentTimeMillis();
-        new CaptiraInfo(xml, now);
-        getPreferences(context).edit().putString(CAPTIRA_INFO, xml).putLong(CAPTIRA_LAST_UPDATE, now).commit();
+        new CaptiraInfo(xml, 0);
+        getPreferences(context).edit().putString("captira_info", xml).putLong("captira_updated", System.currentTimeMillis()).commit();
     }
 
     public static void clearCaptiraInfo(Context context) {
-        getPreferences(context).edit().remove(CAPTIRA_INFO).remove(CAPTIRA_LAST_UPDATE).commit();
+        getPreferences(context).edit().clear().commit();
     }
 
     public static boolean isOsaMode(Context context) {

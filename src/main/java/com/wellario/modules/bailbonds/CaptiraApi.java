@@ -5,11 +5,10 @@ import android.content.Context;
 import com.wellario.scapi.HttpResponseException;
 import com.wellario.seattleclouds.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 public class CaptiraApi {
 
@@ -50,16 +49,10 @@ public class CaptiraApi {
             connection.getOutputStream().write(body.getBytes("UTF-8"));
         }
 
-        boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-        InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-
-        String text = out.toString("UTF-8");
+        boolean ok = connection.getResponseCode() == 200;
+        Scanner scanner = new Scanner(ok ? connection.getInputStream() : connection.getErrorStream(), "UTF-8");
+        String text = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        scanner.close();
         if (!ok) {
             throw new HttpResponseException(text);
         }

@@ -13,7 +13,7 @@ public class BBAlarmReceiver extends BroadcastReceiver {
     }
 
     public static void cancelAllAlarms(Context context) {
-        PendingIntent alarm = PendingIntent.getBroadcast(context, 0, new Intent(context, BBAlarmReceiver.class), 0);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm);
+        Intent intent = new Intent(context, BBAlarmReceiver.class);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
     }
 }

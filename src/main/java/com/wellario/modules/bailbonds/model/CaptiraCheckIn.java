@@ -6,19 +6,17 @@ import java.util.Date;
 
 public class CaptiraCheckIn {
 
-    private String mId;
-    private Date mDate;
+    private Element mElement;
 
     CaptiraCheckIn(Element element) {
-        mId = element.getAttribute("id");
-        mDate = new Date(Long.parseLong(element.getAttribute("date")));
+        mElement = element;
     }
 
     public String getId() {
-        return mId;
+        return mElement.getAttribute("id");
     }
 
     public Date getDate() {
-        return mDate;
+        return new Date(Long.parseLong(mElement.getAttribute("date")));
     }
 }

@@ -6,41 +6,33 @@ import java.util.Date;
 
 public class CaptiraCourtAppointment {
 
-    private String mName;
-    private Date mDate;
-    private String mAddress;
-    private String mCity;
-    private String mState;
+    private Element mElement;
 
     CaptiraCourtAppointment(Element element) {
-        mName = element.getAttribute("name");
-        mDate = new Date(Long.parseLong(element.getAttribute("date")));
-        mAddress = element.getAttribute("address");
-        mCity = element.getAttribute("city");
-        mState = element.getAttribute("state");
+        mElement = element;
     }
 
     public String getName() {
-        return mName;
+        return mElement.getAttribute("name");
     }
 
     public Date getDate() {
-        return mDate;
+        return new Date(Long.parseLong(mElement.getAttribute("date")));
     }
 
     public String getAddress() {
-        return mAddress;
+        return mElement.getAttribute("address");
     }
 
     public String getCity() {
-        return mCity;
+        return mElement.getAttribute("city");
     }
 
     public String getState() {
-        return mState;
+        return mElement.getAttribute("state");
     }
 
     public boolean isAddressValid() {
-        return !mAddress.isEmpty() && !mCity.isEmpty() && !mState.isEmpty();
+        return !getAddress().isEmpty() && !getCity().isEmpty() && !getState().isEmpty();
     }
 }

@@ -1,7 +1,6 @@
 package com.wellario.modules.bailbonds.model;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
@@ -22,19 +20,16 @@ public class CaptiraInfo {
     private Date mLastUpdateDate;
 
     public CaptiraInfo(String xml, long lastUpdateTime) throws XPathExpressionException {
-        XPath xpath = XPathFactory.newInstance().newXPath();
-        Node info = (Node) xpath.evaluate("/info", new InputSource(new StringReader(xml)), XPathConstants.NODE);
-
-        Element checkIn = (Element) xpath.evaluate("checkin", info, XPathConstants.NODE);
-        if (checkIn != null) {
-            mCheckIn = new CaptiraCheckIn(checkIn);
+        NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate("/info/checkin[1] | /info/court",
+                new InputSource(new StringReader(xml)), XPathConstants.NODESET);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element element = (Element) nodes.item(i);
+            if (element.getTagName().equals("court")) {
+                mCourts.add(new CaptiraCourtAppointment(element));
+            } else {
+                mCheckIn = new CaptiraCheckIn(element);
+            }
         }
-
-        NodeList courts = (NodeList) xpath.evaluate("court", info, XPathConstants.NODESET);
-        for (int i = 0; i < courts.getLength(); i++) {
-            mCourts.add(new CaptiraCourtAppointment((Element) courts.item(i)));
-        }
-
         mLastUpdateDate = new Date(lastUpdateTime);
     }
 
