@@ -1,4 +1,4 @@
-// Stand-in for the Captira and OSA servers, which can't be had here; state in memory.
+// Stand-in for the Captira and OSA servers, which can't be had here.
 package com.wellario.modules.bailbonds;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -379,7 +379,7 @@ public class MainFragment extends SCFragment {
             }
 
             if ("ok".equals(result)) {
-                mListener.onDeviceUnregistered();
+                (mListener != null ? mListener : (Listener) getActivity()).onDeviceUnregistered();
             } else {
                 setRefreshInProgress(false);
             }

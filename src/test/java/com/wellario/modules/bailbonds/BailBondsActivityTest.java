@@ -119,6 +119,7 @@ public class BailBondsActivityTest {
 
     @Test
     public void unregisterWithCaptiraCloses() {
+        mActivity = mController.recreate().get();
         unregister();
         assertFalse(mServer.mCaptiraRegistered);
         assertTrue(mActivity.isFinishing());

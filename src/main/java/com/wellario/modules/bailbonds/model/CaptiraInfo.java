@@ -16,7 +16,7 @@ import javax.xml.xpath.XPathFactory;
 public class CaptiraInfo {
 
     private CaptiraCheckIn mCheckIn;
-    private List<CaptiraCourtAppointment> mCourts = new ArrayList<CaptiraCourtAppointment>();
+    private List<CaptiraCourtAppointment> mCourts = new ArrayList<>();
     private Date mLastUpdateDate;
 
     public CaptiraInfo(String xml, long lastUpdateTime) throws XPathExpressionException {
