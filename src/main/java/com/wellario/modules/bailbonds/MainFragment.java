@@ -244,7 +244,7 @@ public class MainFragment extends SCFragment {
 
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
         DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-        LayoutInflater mInflater = LayoutInflater.from(ctx);
+        LayoutInflater inflater = LayoutInflater.from(ctx);
 
         mCourtsContainer.removeAllViews();
         View v;
@@ -253,7 +253,7 @@ public class MainFragment extends SCFragment {
         for (int i = 0; i < courts.size(); i++) {
             final CaptiraCourtAppointment court = courts.get(i);
 
-            v = mInflater.inflate(R.layout.view_bail_bonds_court_appointment, mCourtsContainer, false);
+            v = inflater.inflate(R.layout.view_bail_bonds_court_appointment, mCourtsContainer, false);
             TextView name = (TextView) v.findViewById(R.id.name);
             name.setText(court.getName());
 
@@ -261,9 +261,9 @@ public class MainFragment extends SCFragment {
             date.setText(StringUtil.capitalizeFirstLetter(dateFormat.format(court.getDate())) + "\n" + timeFormat.format(court.getDate()));
 
             if (i == courts.size() - 1) {
-                View separtor = v.findViewById(R.id.separator);
-                if (separtor != null) {
-                    separtor.setVisibility(View.GONE);
+                View separator = v.findViewById(R.id.separator);
+                if (separator != null) {
+                    separator.setVisibility(View.GONE);
                 }
             }
 
