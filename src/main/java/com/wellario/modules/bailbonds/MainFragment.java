@@ -75,7 +75,7 @@ public class MainFragment extends SCFragment {
         View v = inflater.inflate(R.layout.fragment_bail_bonds, container, false);
 
         mNoInternetCard = v.findViewById(R.id.no_internet_card);
-        mNoInternetTextView = (TextView) v.findViewById(R.id.no_internet_text);
+        mNoInternetTextView = v.findViewById(R.id.no_internet_text);
 
         v.findViewById(R.id.check_in).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,11 +95,11 @@ public class MainFragment extends SCFragment {
         });
 
         mProgressView = v.findViewById(R.id.progress);
-        mEmptyView = (TextView) v.findViewById(R.id.empty);
+        mEmptyView = v.findViewById(R.id.empty);
         mContentView = v.findViewById(R.id.content);
-        mCheckinDueDateText = (TextView) v.findViewById(R.id.check_in_due_date);
+        mCheckinDueDateText = v.findViewById(R.id.check_in_due_date);
         mCourtsCard = v.findViewById(R.id.courts_card);
-        mCourtsContainer = (LinearLayout) v.findViewById(R.id.courts_container);
+        mCourtsContainer = v.findViewById(R.id.courts_container);
 
         if (BBUtils.isOsaMode(getActivity())) {
             mEmptyView.setText(R.string.bail_bonds_osa_status_message);
@@ -254,10 +254,10 @@ public class MainFragment extends SCFragment {
             final CaptiraCourtAppointment court = courts.get(i);
 
             v = inflater.inflate(R.layout.view_bail_bonds_court_appointment, mCourtsContainer, false);
-            TextView name = (TextView) v.findViewById(R.id.name);
+            TextView name = v.findViewById(R.id.name);
             name.setText(court.getName());
 
-            TextView date = (TextView) v.findViewById(R.id.date);
+            TextView date = v.findViewById(R.id.date);
             date.setText(StringUtil.capitalizeFirstLetter(dateFormat.format(court.getDate())) + "\n" + timeFormat.format(court.getDate()));
 
             if (i == courts.size() - 1) {
@@ -271,7 +271,7 @@ public class MainFragment extends SCFragment {
                 @Override
                 public void onClick(View v) {
                     String query = court.getAddress() + ", " + court.getCity() + ", " + court.getState();
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://maps.google.com/maps?daddr=" + query));
                     startActivity(intent);
                 }
@@ -295,7 +295,7 @@ public class MainFragment extends SCFragment {
                     (System.currentTimeMillis() - lastUpdated.getTime()) <= DateUtils.MINUTE_IN_MILLIS) {
                 mNoInternetTextView.setText(getString(R.string.bail_bonds_no_internet_card));
             } else {
-                String relativeDate = (String) DateUtils.getRelativeTimeSpanString(lastUpdated.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+                CharSequence relativeDate = DateUtils.getRelativeTimeSpanString(lastUpdated.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
                 mNoInternetTextView.setText(getString(R.string.bail_bonds_no_internet_card_with_date, relativeDate));
             }
         }
