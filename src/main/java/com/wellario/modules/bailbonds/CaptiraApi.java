@@ -49,7 +49,7 @@ public class CaptiraApi {
             connection.getOutputStream().write(body.getBytes("UTF-8"));
         }
 
-        boolean ok = connection.getResponseCode() == 200;
+        boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         Scanner scanner = new Scanner(ok ? connection.getInputStream() : connection.getErrorStream(), "UTF-8");
         String text = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         scanner.close();
