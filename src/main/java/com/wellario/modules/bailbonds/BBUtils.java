@@ -34,7 +34,7 @@ public class BBUtils {
         return getPreferences(context).getBoolean("osa_mode", false);
     }
 
-    private static SharedPreferences getPreferences(Context context) {
+    static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("bail_bonds", Context.MODE_PRIVATE);
     }
 }

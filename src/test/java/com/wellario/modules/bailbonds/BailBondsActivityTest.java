@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -63,7 +62,7 @@ public class BailBondsActivityTest {
     }
 
     private void resumeAfter(int hours) {
-        mActivity.getSharedPreferences("bail_bonds", Context.MODE_PRIVATE).edit()
+        BBUtils.getPreferences(mActivity).edit()
                 .putLong("captira_updated", System.currentTimeMillis() - hours * 3600000L).commit();
         mController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +127,7 @@ public class BailBondsActivityTest {
 
     @Test
     public void osaModeShowsStatusOnlyAndUnregistersWithOsa() {
-        mActivity.getSharedPreferences("bail_bonds", Context.MODE_PRIVATE).edit().putBoolean("osa_mode", true).commit();
+        BBUtils.getPreferences(mActivity).edit().putBoolean("osa_mode", true).commit();
         mActivity = Robolectric.setupActivity(BailBondsActivity.class);
         assertEquals("Registered with OSA", text(R.id.empty));
         assertEquals("Unregister from OSA?", unregister());
